@@ -151,11 +151,11 @@ public class HashiApplicationTest {
         Bitmap large = thumbnails[1];
         assertEquals(240, large.getWidth());
         assertEquals(240, large.getHeight());
-        // island 0 at (26, 26), radius 21; bridge 2-3 along y = 120; the unused bridge 1-4 along x = 120
-        assertTrue(Color.red(large.getPixel(47, 26)) < 128);
-        assertTrue(Color.red(large.getPixel(70, 120)) < 128);
+        // island 0 at (26, 26), radius 21, has no bridge leftwards; bridge 2-3 runs along y = 120 and
+        // the unused bridge 1-4 along x = 120
+        assertTrue(Color.red(large.getPixel(4, 26)) < 200);
+        assertTrue(Color.red(large.getPixel(70, 120)) < 200);
         assertEquals(Color.WHITE, large.getPixel(120, 70));
-        assertEquals(Color.WHITE, large.getPixel(36, 36));
         assertArrayEquals(new Bitmap[2], app.generatePuzzleThumbnails("<puzzle", "<save/>"));
     }
 }

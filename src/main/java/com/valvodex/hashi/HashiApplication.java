@@ -95,6 +95,8 @@ public class HashiApplication extends GenericApplication {
                 GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         }
         // The volume is added whether or not it was reloaded, so the existing stored copy is
@@ -123,6 +125,8 @@ public class HashiApplication extends GenericApplication {
                 GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         }
         vols.add(volume);
@@ -151,6 +155,8 @@ public class HashiApplication extends GenericApplication {
                 GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         }
         vols.add(volume);
@@ -176,6 +182,8 @@ public class HashiApplication extends GenericApplication {
                 GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         }
         vols.add(volume);
@@ -201,6 +209,8 @@ public class HashiApplication extends GenericApplication {
                 GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         }
         vols.add(volume);

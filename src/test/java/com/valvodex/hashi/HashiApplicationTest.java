@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -130,6 +131,11 @@ public class HashiApplicationTest {
         assertEquals(3, board.getBridgesMap().getBridgeCrossings(2).get(0).intValue());
         assertEquals(2, board.getBridgesMap().getBridgeCrossings(3).get(0).intValue());
         assertTrue(board.getBridgesMap().getBridgeCrossings(1).isEmpty());
+
+        // a fresh save holds one empty entry per bridge, no more
+        board = board(PUZZLE, "<save/>");
+        assertEquals(Integer.valueOf(0), board.getBridgeCurrent(5));
+        assertNull(board.getBridgeCurrent(6));
 
         board = board(PUZZLE, "<save solved=\"true\"><solution>0,1,0</solution></save>");
         for (int island = 0; island < 6; island++) {

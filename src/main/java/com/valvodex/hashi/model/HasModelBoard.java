@@ -107,6 +107,7 @@ public class HasModelBoard extends GenModelBoard<Integer> {
 
                     }
                 } else {
+                    cellsCurrentArray.clear();
                     cellsCurrentArray.addAll(cellsInitialArray);
                 }
             }

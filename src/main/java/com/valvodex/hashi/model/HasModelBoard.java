@@ -39,7 +39,7 @@ public class HasModelBoard extends GenModelBoard<Integer> {
 			for (int row = 0; row < dataObj.getHeight(); row++) {
 				// Needs at least getHeight() placement rows and getWidth() entries per row, or get
 				// throws. A null entry marks a cell with no island.
-				ArrayList<Integer> rowArray = (ArrayList<Integer>) dataObj.getPlacement().get(row);
+				ArrayList<Integer> rowArray = dataObj.getPlacement().get(row);
 				if (rowArray != null) {
 					for (int col = 0; col < dataObj.getWidth(); col++) {
 						Integer index = rowArray.get(col);
@@ -51,32 +51,30 @@ public class HasModelBoard extends GenModelBoard<Integer> {
 			}            
 
             // Bridges mapping
-            this.bridgesMap.getBridgesCount();
             // The solution is flat triples (island, island, line count), so its size must be a
             // multiple of three. Null entries read as 0.
             for (int iBridge = 0; iBridge < dataObj.getSolution().size(); iBridge += 3) {
 
-                Integer ranking1 = (Integer) dataObj.getSolution().get(iBridge);
-                int islandIndex1 = ranking1 != null ? ranking1.intValue() : 0;
+                Integer island1 = dataObj.getSolution().get(iBridge);
+                int islandIndex1 = island1 != null ? island1.intValue() : 0;
 
-                Integer ranking2 = (Integer) dataObj.getSolution().get(iBridge + 1);
-                int islandIndex2 = ranking2 != null ? ranking2.intValue() : 0;
+                Integer island2 = dataObj.getSolution().get(iBridge + 1);
+                int islandIndex2 = island2 != null ? island2.intValue() : 0;
 
                 // The bridge index returned here is the cell index for the count. Any skipped
                 // indexes are padded with 0.
-                int indexBrisge = this.bridgesMap.addBridge(islandIndex1, islandIndex2, this);
+                int indexBridge = this.bridgesMap.addBridge(islandIndex1, islandIndex2, this);
 
                 // Solution of a bridge
-                Integer value = (Integer) dataObj.getSolution().get(iBridge + 2);
+                Integer value = dataObj.getSolution().get(iBridge + 2);
                 int number = value != null ? value.intValue() : 0;
 
-                this.safeArrayInsertObject(cellsSolutionArray, number, indexBrisge, emptyValue());
+                this.safeArrayInsertObject(cellsSolutionArray, number, indexBridge, emptyValue());
             }
 
-            this.bridgesMap.getBridgesCount();
             Integer undefined = emptyValue();
             // The initial and current states get one empty entry per bridge cell.
-            for (int island = 0; island < cellsSolutionArray.size(); island++) {
+            for (int iBridge = 0; iBridge < cellsSolutionArray.size(); iBridge++) {
                 cellsInitialArray.add(undefined);
                 cellsCurrentArray.add(undefined);
             }
@@ -89,21 +87,21 @@ public class HasModelBoard extends GenModelBoard<Integer> {
                     // Stopping at size - 2 reads whole triples only. With 7 entries, the triples
                     // at 0 and 3 are read and the trailing entry is ignored.
                     for (int iBridge = 0; iBridge < saveObj.getSolution().size() - 2; iBridge += 3) {
-                        Integer ranking1 = (Integer) saveObj.getSolution().get(iBridge);
-                        int islandIndex1 = ranking1 != null ? ranking1.intValue() : 0;
+                        Integer island1 = saveObj.getSolution().get(iBridge);
+                        int islandIndex1 = island1 != null ? island1.intValue() : 0;
 
-                        Integer ranking2 = (Integer) saveObj.getSolution().get(iBridge + 1);
-                        int islandIndex2 = ranking2 != null ? ranking2.intValue() : 0;
+                        Integer island2 = saveObj.getSolution().get(iBridge + 1);
+                        int islandIndex2 = island2 != null ? island2.intValue() : 0;
 
-                        int indexBrisge = this.bridgesMap.getBridgeIndex(islandIndex1, islandIndex2);
+                        int indexBridge = this.bridgesMap.getBridgeIndex(islandIndex1, islandIndex2);
 
                         // Solution of a bridge
-                        Integer value = (Integer) saveObj.getSolution().get(iBridge + 2);
+                        Integer value = saveObj.getSolution().get(iBridge + 2);
                         int number = value != null ? value.intValue() : 0;
 
                         // A negative bridge index makes this a no-op, so a saved pair that does
                         // not resolve to a non-negative index is dropped.
-                        this.safeArrayInsertObject(cellsCurrentArray, number, indexBrisge, emptyValue());
+                        this.safeArrayInsertObject(cellsCurrentArray, number, indexBridge, emptyValue());
 
                     }
                 } else {
@@ -155,12 +153,12 @@ public class HasModelBoard extends GenModelBoard<Integer> {
     private void addValueToBridgeIslands(int value, int indexBridge) {
         int island1 = this.bridgesMap.getBridgeStart(indexBridge);
         int island2 = this.bridgesMap.getBridgeEnd(indexBridge);
-        Integer ranking1 = this.safeArrayObjectAtIndex(this.islandsCurrentArray, island1);
-        Integer ranking2 = this.safeArrayObjectAtIndex(this.islandsCurrentArray, island2);
-        int int1 = (ranking1 != null) ? ranking1.intValue() : 0;
-        int int2 = (ranking2 != null) ? ranking2.intValue() : 0;
-        this.safeArrayInsertObject(this.islandsCurrentArray, int1 + value, island1, emptyValue());
-        this.safeArrayInsertObject(this.islandsCurrentArray, int2 + value, island2, emptyValue());
+        Integer current1 = this.safeArrayObjectAtIndex(this.islandsCurrentArray, island1);
+        Integer current2 = this.safeArrayObjectAtIndex(this.islandsCurrentArray, island2);
+        int total1 = (current1 != null) ? current1.intValue() : 0;
+        int total2 = (current2 != null) ? current2.intValue() : 0;
+        this.safeArrayInsertObject(this.islandsCurrentArray, total1 + value, island1, emptyValue());
+        this.safeArrayInsertObject(this.islandsCurrentArray, total2 + value, island2, emptyValue());
     }
     
     private void addCrossingsToBridge(int value, int indexBridge) {
@@ -173,7 +171,7 @@ public class HasModelBoard extends GenModelBoard<Integer> {
     }
 
     public int getCellsCount() {
-        return (this.islandsSolutionArray.size());
+        return this.islandsSolutionArray.size();
     }
 
     private Integer bridgeSolution(int index) {
@@ -186,7 +184,7 @@ public class HasModelBoard extends GenModelBoard<Integer> {
 
     public Integer getIslandSolution(int index) {
         if (index >= 0 && index < this.islandsSolutionArray.size()) {
-            Integer retVal = (Integer) this.islandsSolutionArray.get(index);
+            Integer retVal = this.islandsSolutionArray.get(index);
             return retVal != null ? retVal : this.nullValue();
         } else {
             return this.nullValue();

@@ -224,15 +224,15 @@ public class HashiApplication extends GenericApplication {
     public float calculatePuzzleProgress(String xmlTmpl, String xmlData) {
         SAXParserFactory factory = SAXParserFactory.newInstance();
 
-        HasFormatData tmplFormater;
+        HasFormatData tmplFormatter;
         HasFormatSave dataFormatter;
         try
         {
             SAXParser parser = factory.newSAXParser();
 
             InputSource is = new InputSource(new StringReader(xmlTmpl));
-            tmplFormater = new HasFormatData();
-            parser.parse(is, tmplFormater);
+            tmplFormatter = new HasFormatData();
+            parser.parse(is, tmplFormatter);
 
             is = new InputSource(new StringReader(xmlData));
             dataFormatter = new HasFormatSave();
@@ -245,9 +245,9 @@ public class HashiApplication extends GenericApplication {
 
         float correctValues = 0.0f;
         float filledValues = 0.0f;
-        for (int i = 0; i < tmplFormater.getSolution().size(); i++)
+        for (int i = 0; i < tmplFormatter.getSolution().size(); i++)
         {
-            int val = tmplFormater.getSolution().get(i);
+            int val = tmplFormatter.getSolution().get(i);
             // Entries past the end of the saved solution count as 0, so a shorter save lowers
             // progress instead of throwing.
             int val2 = i < dataFormatter.getSolution().size() ? dataFormatter.getSolution().get(i) : 0;
@@ -262,8 +262,7 @@ public class HashiApplication extends GenericApplication {
             }
         }
 
-        float progress = correctValues / filledValues;
-        return progress;
+        return correctValues / filledValues;
     }
 
     @Override
@@ -273,15 +272,15 @@ public class HashiApplication extends GenericApplication {
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
 
-        HasFormatData tmplFormater;
+        HasFormatData tmplFormatter;
         HasFormatSave dataFormatter;
         try
         {
             SAXParser parser = factory.newSAXParser();
 
             InputSource is = new InputSource(new StringReader(xmlTmpl));
-            tmplFormater = new HasFormatData();
-            parser.parse(is, tmplFormater);
+            tmplFormatter = new HasFormatData();
+            parser.parse(is, tmplFormatter);
 
             is = new InputSource(new StringReader(xmlData));
             dataFormatter = new HasFormatSave();
@@ -295,7 +294,7 @@ public class HashiApplication extends GenericApplication {
 
         // create board model
         HasModelBoard boardModel = new HasModelBoard();
-        boardModel.init(tmplFormater, dataFormatter);
+        boardModel.init(tmplFormatter, dataFormatter);
 
         Bitmap bitmap;
         Canvas canvas;
@@ -310,7 +309,7 @@ public class HashiApplication extends GenericApplication {
         int sizePx = (int)(44.0f * scale);   // 44x44 dp
         float borderWidth = 2.0f * scale;
         float thumbnailSize = sizePx - 2.0f * borderWidth;
-        float cellSize = thumbnailSize / (float)Math.max(boardModel.getColsCount(), boardModel.getRowsCount());
+        float cellSize = thumbnailSize / Math.max(boardModel.getColsCount(), boardModel.getRowsCount());
         // The longer board side fills sizePx. The shorter side is sized to its own cell count plus
         // both borders, so a square board gets sizePx on both sides.
         int w = boardModel.getColsCount() >= boardModel.getRowsCount() ? sizePx : (int)(boardModel.getColsCount() * cellSize + 2.0f * borderWidth);
@@ -342,7 +341,7 @@ public class HashiApplication extends GenericApplication {
         sizePx = (int)(GenGraphicUtils.getPuzzleLargeThumbnailSize() * scale);
         borderWidth = 3.0f * scale;
         thumbnailSize = sizePx - 2.0f * borderWidth;
-        cellSize = thumbnailSize / (float)Math.max(boardModel.getColsCount(), boardModel.getRowsCount());
+        cellSize = thumbnailSize / Math.max(boardModel.getColsCount(), boardModel.getRowsCount());
         w = boardModel.getColsCount() >= boardModel.getRowsCount() ? sizePx : (int)(boardModel.getColsCount() * cellSize + 2.0f * borderWidth);
         h = boardModel.getColsCount() <= boardModel.getRowsCount() ? sizePx : (int)(boardModel.getRowsCount() * cellSize + 2.0f * borderWidth);
 
@@ -365,7 +364,7 @@ public class HashiApplication extends GenericApplication {
 
         thumbnails[1] = bitmap;
 
-        return (thumbnails);
+        return thumbnails;
     }
 
     /**
@@ -450,11 +449,11 @@ public class HashiApplication extends GenericApplication {
             android.graphics.Point ptOrigin = new android.graphics.Point((int)(borderWidth + (pos.getCol() + 0.5f) * cellSize), (int)(borderWidth + (pos.getRow() + 0.5f) * cellSize));
             // The circle is 90% of the cell but at least 2 pixels smaller than the cell, and never
             // below 1 pixel. For example, cellSize 8 gives min(7.2, 6) = 6 and r = 3.
-            float bulllSize = Math.min(0.9f * cellSize, cellSize - 2.0f);
-            if (bulllSize < 1.0f) {
-                bulllSize = 1.0f;
+            float circleSize = Math.min(0.9f * cellSize, cellSize - 2.0f);
+            if (circleSize < 1.0f) {
+                circleSize = 1.0f;
             }
-            float r = bulllSize / 2.0f;
+            float r = circleSize / 2.0f;
 
             // Cells of 4 pixels or less skip the white fill and the number, and draw only the
             // outline.
